@@ -1,0 +1,61 @@
+package com.alsabex.basketballboard;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+/**
+ * Lets the user export animation id_2 either as a .tba file or as a video.
+ */
+public class ExportAnimationDialog extends Dialog {
+    private Export export;
+    private final MainActivity mainActivity;
+    private final int id_2;
+    private final String name;
+    private final AnimaceDialog animaceDialog;
+
+    public ExportAnimationDialog(MainActivity mainActivity, int id_2, String nazev, AnimaceDialog animaceDialog) {
+        super(mainActivity);
+        this.mainActivity = mainActivity;
+        this.id_2 = id_2;
+        this.name = nazev;
+        this.animaceDialog = animaceDialog;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //skryju ActionBar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_exportanimation);
+        Button btnExportToVideo = (Button) findViewById(R.id.btnExportAnimationVideo);
+        Button btnExportToTba = (Button) findViewById(R.id.btnExportAnimationTba);
+
+        export = new Export(mainActivity);
+
+        btnExportToVideo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                export = new Export(mainActivity);
+                // Closing both this dialog and the animation manager uncovers the board while the
+                // animation plays.
+                export.exportAnimationToVideo(id_2, name);
+
+                // schovani dialogu 'spravce animaci'
+                animaceDialog.dismiss();
+
+                // dismis dialogu
+                dismiss();
+            }
+        });
+
+        btnExportToTba.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                export.exportAnimation(id_2, name);
+                dismiss();
+            }
+        });
+    }
+
+}
