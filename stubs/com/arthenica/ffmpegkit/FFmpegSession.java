@@ -1,0 +1,15 @@
+// Replacement for the FFmpeg library's session: it holds the finished command's return code.
+package com.arthenica.ffmpegkit;
+
+public class FFmpegSession {
+
+    private final ReturnCode returnCode;
+
+    FFmpegSession(ReturnCode returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public ReturnCode getReturnCode() {
+        return returnCode;
+    }
+}
