@@ -64,7 +64,7 @@ public class AnimaceDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (Tools.checkPermissionReadWriteExternal(mainActivity)) {
-                    new ImportDialog(mainActivity, true).show();
+                    new ImportDialog(mainActivity, true, new Import(mainActivity, AnimaceDialog.this)).show();
                 }
             }
         });

@@ -27,11 +27,12 @@ public class ImportDialog extends Dialog
     private LinearLayout importll;
     private Import importt;
 
-    public ImportDialog(MainActivity mainActivityActivity, boolean animation)
+    public ImportDialog(MainActivity mainActivityActivity, boolean animation, Import importt)
     {
         super(mainActivityActivity);
         mainActivity = mainActivityActivity;
         this.animation = animation;
+        this.importt = importt;
     }
 
     @Override
@@ -40,7 +41,6 @@ public class ImportDialog extends Dialog
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_import);
-        importt = new Import(mainActivity);
         // Without storage permission there is nothing to list. dismiss does not return, so the
         // setup below still runs.
         if (!importt.createFolders())

@@ -61,7 +61,7 @@ public class TacticDialog extends Dialog {
                    public void onClick(View view) {
                        boolean verified = Tools.checkPermissionReadWriteExternal(mainActivity);
                        if(verified)
-                           new ImportDialog(mainActivity, false).show();
+                           new ImportDialog(mainActivity, false, new Import(mainActivity, TacticDialog.this)).show();
                    }
                });
 

@@ -1,0 +1,118 @@
+package com.alsabex.basketballboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app as a user does: starts it, touches the board, clicks buttons and dialog rows. */
+class Ui {
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void touch(MainActivity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.hriste.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void tap(MainActivity activity, float x, float y) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void drag(MainActivity activity, float x1, float y1, float x2, float y2) {
+        touch(activity, MotionEvent.ACTION_DOWN, x1, y1);
+        touch(activity, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+        touch(activity, MotionEvent.ACTION_MOVE, x2, y2);
+        touch(activity, MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+
+    /** Clicks the row view of a dialog's list whose text is the given one. */
+    static void clickText(Dialog dialog, String text) {
+        for (TextView view : texts(dialog.getWindow().getDecorView())) {
+            if (view.getText().toString().equals(text)) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static List<TextView> texts(View view) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Every text shown in the list layout of a dialog, in order. */
+    static List<String> rows(Dialog dialog, int listId) {
+        List<String> names = new ArrayList<>();
+        for (TextView view : texts(dialog.findViewById(listId))) {
+            if (!(view instanceof android.widget.Button) && !(view instanceof android.widget.EditText)) {
+                names.add(view.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static int number(MainActivity activity, String sql) {
+        try (Cursor c = activity.db.rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    static String text(MainActivity activity, String sql) {
+        try (Cursor c = activity.db.rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+}
