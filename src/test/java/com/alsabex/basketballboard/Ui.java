@@ -51,6 +51,55 @@ class Ui {
         touch(activity, MotionEvent.ACTION_UP, x2, y2);
     }
 
+    /**
+     * Puts on the board, with the app's own tools: two team 1 players, one team 2 player, the
+     * ball, a line, a full arrow, a dashed arrow, an area, a square, a text and one pen stroke.
+     */
+    static void buildBoard(MainActivity activity) {
+        click(activity, R.id.tbtnHrac1);
+        tap(activity, 40, 40);
+        tap(activity, 120, 40);
+        click(activity, R.id.tbtnHrac2);
+        tap(activity, 200, 40);
+        click(activity, R.id.tbtnMicek);
+        tap(activity, 160, 200);
+        int[] tools = {R.id.tbtnCara, R.id.tbtnSipkaPlna, R.id.tbtnSipkaPrerusovana, R.id.tbtnArea};
+        for (int i = 0; i < tools.length; i++) {
+            click(activity, tools[i]);
+            drag(activity, 20, 100 + 20 * i, 150, 110 + 20 * i);
+        }
+        click(activity, R.id.tbtnCtverecek);
+        tap(activity, 280, 300);
+        click(activity, R.id.tbtnText);
+        tap(activity, 40, 350);
+        ((android.widget.EditText) dialog().findViewById(R.id.etDialogText)).setText("Zone");
+        click(dialog(), R.id.btnDialogTextOk);
+        click(activity, R.id.tbtnTuzka);
+        drag(activity, 200, 250, 260, 330);
+        click(activity, R.id.tbtnTuzka);
+    }
+
+    /** Saves the board as a tactic with the two presses of btnSaveTac. */
+    static void saveTactic(MainActivity activity, String name) {
+        click(activity, R.id.btnSaveTac);
+        ((android.widget.EditText) activity.findViewById(R.id.etTactic)).setText(name);
+        click(activity, R.id.btnSaveTac);
+    }
+
+    /** Three frames, the first team 1 player moved between them, saved as an animation. */
+    static void saveAnimation(MainActivity activity, String name) {
+        click(activity, R.id.tbtnHrac1);
+        tap(activity, 50, 50);
+        click(activity, R.id.tbtnHrac1);
+        for (int frame = 1; frame <= 3; frame++) {
+            drag(activity, activity.hriste.hraci1.get(0).x, activity.hriste.hraci1.get(0).y, 50 * frame, 60 * frame);
+            click(activity, R.id.btnAnimPlus);
+        }
+        click(activity, R.id.btnAnimSave);
+        ((android.widget.EditText) activity.findViewById(R.id.etAnimace)).setText(name);
+        click(activity, R.id.btnAnimSave);
+    }
+
     static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
     }
