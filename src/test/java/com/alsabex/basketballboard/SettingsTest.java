@@ -171,6 +171,10 @@ public class SettingsTest {
         teams = dialog();
         teams.findViewById(lakers + 400).performClick();
         team = dialog();
+        fields(team.findViewById(R.id.dntll)).get(1).setText("LeBron");
+        assertEquals("James", player.jmeno);
+        click(app, R.id.btnMainRefresh);
+        assertEquals("LeBron", player.jmeno);
         int second = Ui.number(app, "SELECT max(_id) FROM Hrac");
         team.findViewById(second).performClick();
         assertEquals(1, Ui.number(app, "SELECT count(*) FROM Hrac"));
