@@ -114,7 +114,7 @@ class Ui {
 
     /** Clicks the row view of a dialog's list whose text is the given one. */
     static void clickText(Dialog dialog, String text) {
-        for (TextView view : texts(dialog.getWindow().getDecorView())) {
+        for (TextView view : views(dialog.getWindow().getDecorView(), TextView.class)) {
             if (view.getText().toString().equals(text)) {
                 view.performClick();
                 return;
@@ -123,14 +123,15 @@ class Ui {
         throw new AssertionError("no row " + text);
     }
 
-    static List<TextView> texts(View view) {
-        List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add((TextView) view);
+    /** The views of the given type in a view tree, in layout order. */
+    static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
             }
         }
         return found;
@@ -139,7 +140,7 @@ class Ui {
     /** Every text shown in the list layout of a dialog, in order. */
     static List<String> rows(Dialog dialog, int listId) {
         List<String> names = new ArrayList<>();
-        for (TextView view : texts(dialog.findViewById(listId))) {
+        for (TextView view : views(dialog.findViewById(listId), TextView.class)) {
             if (!(view instanceof android.widget.Button) && !(view instanceof android.widget.EditText)) {
                 names.add(view.getText().toString());
             }
