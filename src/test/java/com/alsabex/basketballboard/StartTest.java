@@ -5,19 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.ToggleButton;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +44,11 @@ public class StartTest {
         assertNull(court.getDrawable());
         assertFalse(line.isEnabled());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Ui.idle(500);
         assertNotNull(court.getDrawable());
         assertFalse(line.isEnabled());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Ui.idle(500);
         assertTrue(line.isEnabled());
         assertTrue(((ToggleButton) activity.findViewById(R.id.tbtnHrac1)).isEnabled());
     }
