@@ -321,7 +321,7 @@ public class Export {
 
         // img%4d matches the four-digit zero-padded names written by createScreenshotForVideo. The
         // frames are encoded at 25 fps and 8 Mbit/s with h264_mediacodec.
-        FFmpegSession session = FFmpegKit.execute("-i " + app_folder + "/temp/img%4d.jpg -r 25 -c:v h264_mediacodec -b:v 8M -movflags +faststart " + nahled_path);
+        FFmpegSession session = FFmpegKit.execute("-i " + app_folder + "/temp/img%4d.jpg -r 25 -c:v h264_mediacodec -b:v 8M -movflags +faststart \"" + nahled_path + "\"");
         if (ReturnCode.isSuccess(session.getReturnCode())) {
             // the command was successful
 

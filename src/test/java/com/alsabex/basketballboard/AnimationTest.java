@@ -176,10 +176,10 @@ public class AnimationTest {
 
     @Test
     public void videoExportPlaysTheAnimationIntoAnMp4() throws Exception {
-        Ui.saveAnimation(app, "Break");
+        Ui.saveAnimation(app, "Two Step");
         click(app, R.id.btnAnimLoad);
         click(dialog(), R.id.btnExportAnimation);
-        Ui.clickText(dialog(), "Break");
+        Ui.clickText(dialog(), "Two Step");
         click(dialog(), R.id.btnExportAnimationVideo);
 
         File temp = new File(app.getFilesDir(), "temp");
@@ -192,7 +192,7 @@ public class AnimationTest {
         }
         File[] videos = movies.listFiles();
         assertEquals(1, videos.length);
-        assertTrue(videos[0].getName().matches("Break_\\d+\\.mp4"));
+        assertTrue(videos[0].getName().matches("Two Step_\\d+\\.mp4"));
         assertEquals(100, app.pbExportAnimationProgres.getProgress());
         assertEquals("Video has been exported.", Ui.toast());
         assertEquals(0, temp.list().length);
