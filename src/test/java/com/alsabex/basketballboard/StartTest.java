@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ScrollView;
 import android.widget.ToggleButton;
 
@@ -70,6 +74,56 @@ public class StartTest {
         ViewGroup.LayoutParams frame = activity.arrayListAnimTbtns.get(0).getLayoutParams();
         assertEquals((int) (40 * activity.density + 0.5f), frame.width);
         assertEquals((int) (20 * activity.density + 0.5f), frame.height);
+
+        Ui.click(activity, R.id.btnTacDialogue);
+        assertShowsWhole(Ui.dialog(), R.id.btnImportTactic, R.id.btnTacticRefresh, R.id.btnExportTacBack);
+    }
+
+    @Test
+    public void everySwatchDialogButtonAndFrameNumberShowsWhole() {
+        MainActivity activity = Ui.start();
+        activity.findViewById(R.id.tbtnCara).performLongClick();
+        Dialog picker = Ui.dialog();
+        Ui.idle(100);
+        for (TextView swatch : Ui.views(picker.getWindow().getDecorView(), TextView.class)) {
+            if (swatch.getId() != View.NO_ID) {
+                assertShowsWhole(picker, swatch.getId());
+            }
+        }
+        picker.dismiss();
+
+        Ui.click(activity, R.id.tbtnAnimace);
+        Ui.saveAnimation(activity, "Break");
+        Ui.saveTactic(activity, "Press");
+        Ui.click(activity, R.id.btnTacDialogue);
+        assertShowsWhole(Ui.dialog(), R.id.btnImportTactic, R.id.btnExportTactic, R.id.btnTacticRefresh, R.id.btnExportTacBack);
+        Ui.dialog().dismiss();
+        Ui.click(activity, R.id.btnAnimLoad);
+        assertShowsWhole(Ui.dialog(), R.id.btnImportAnimation, R.id.btnExportAnimation, R.id.btnAnimationRefresh, R.id.btnAnimBack);
+        Ui.dialog().dismiss();
+
+        Ui.idle(100);
+        assertEquals(3, activity.arrayListAnimTbtns.size());
+        for (ToggleButton frame : activity.arrayListAnimTbtns) {
+            assertTrue(frame.getWidth() - frame.getTotalPaddingLeft() - frame.getTotalPaddingRight() >= frame.getPaint().measureText(frame.getText().toString()));
+            assertTrue(frame.getHeight() - frame.getTotalPaddingTop() - frame.getTotalPaddingBottom() >= frame.getLineHeight());
+        }
+    }
+
+    /** Each view lies wholly inside the dialog's window; a button's label is on one line. */
+    private static void assertShowsWhole(Dialog dialog, int... ids) {
+        Ui.idle(100);
+        View window = dialog.getWindow().getDecorView();
+        for (int id : ids) {
+            View view = window.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0);
+            assertTrue(at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+            if (view instanceof Button) {
+                assertEquals(1, ((Button) view).getLineCount());
+            }
+        }
     }
 
     @Test
