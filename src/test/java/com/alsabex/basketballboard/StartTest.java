@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -84,7 +84,6 @@ public class StartTest {
         MainActivity activity = Ui.start();
         activity.findViewById(R.id.tbtnCara).performLongClick();
         Dialog picker = Ui.dialog();
-        Ui.idle(100);
         for (TextView swatch : Ui.views(picker.getWindow().getDecorView(), TextView.class)) {
             if (swatch.getId() != View.NO_ID) {
                 assertShowsWhole(picker, swatch.getId());
