@@ -56,6 +56,7 @@ public class Animace {
 			Cursor cur = db.rawQuery("SELECT * FROM AnimaceNastaveni", null);
 			cur.moveToFirst();
 			pocetKrokuPohybu = cur.getInt(cur.getColumnIndex("speed"));
+			cur.close();
 		} catch (SQLiteException e) {
 			db.execSQL("CREATE TABLE IF NOT EXISTS AnimaceNastaveni (speed INTEGER)");
 			db.execSQL("INSERT INTO AnimaceNastaveni VALUES ('50')");
@@ -83,6 +84,7 @@ public class Animace {
 		String tuzky = cur.getString(cur.getColumnIndex("tuzky"));
 		String texty = cur.getString(cur.getColumnIndex("text"));
 		String areas = cur.getString(cur.getColumnIndex("area"));
+		cur.close();
 
 		decodeMicek = micek.split(";");
 
@@ -379,7 +381,7 @@ public class Animace {
 					Text text = new Text(Float.parseFloat(textSet[0]),
 							Float.parseFloat(textSet[1]),
 							paint,
-							textSet[2]);
+							textSet[2].replace("%21", "!").replace("%3B", ";").replace("%25", "%"));
 					hriste.texty.add(text);
 				}catch(NumberFormatException e) {
 
@@ -744,7 +746,8 @@ public class Animace {
 		
 		String texty = "";
 		for(Text text : hriste.texty) {
-			texty += text.x + ";" + text.y + ";" + text.text + ";" + text.p.getColor() + "!";
+			// ";" and "!" separate fields and records, so the label escapes them, and "%".
+			texty += text.x + ";" + text.y + ";" + text.text.replace("%", "%25").replace(";", "%3B").replace("!", "%21") + ";" + text.p.getColor() + "!";
 		}
 
 		String ctverecky = "";
@@ -798,8 +801,10 @@ public class Animace {
 
 		Cursor cur = db.rawQuery("SELECT * FROM Animace ORDER BY _id DESC", null);
 		cur.moveToFirst();
+		int id = cur.getInt(cur.getColumnIndex("_id"));
+		cur.close();
 
-		return cur.getInt(cur.getColumnIndex("_id"));
+		return id;
 	}
 
 	/**
@@ -840,6 +845,7 @@ public class Animace {
 					cur.moveToNext();
 				}
 			}
+			cur.close();
 
 			//zkopíruje navrhované taktiky pod nové id animace
 
@@ -867,6 +873,7 @@ public class Animace {
 					cur2.moveToNext();
 				}
 			}
+			cur2.close();
 
 			//smažu původní navrhované takticky v hlavní tabulce
 			String sql3 = "DELETE FROM Taktika WHERE animace = '" + idAnim + "'";
@@ -994,6 +1001,7 @@ public class Animace {
 
 
 		}
+		cur.close();
 
 
 

@@ -248,6 +248,7 @@ public class AnimaceDialog extends Dialog {
                 // animation row was built.
                 btnExport.setVisibility(View.VISIBLE);
             }
+            k.close();
         } catch (SQLiteException e) {
             android.widget.Toast.makeText(getContext(), "No saved animations", android.widget.Toast.LENGTH_SHORT).show();
             dismiss();

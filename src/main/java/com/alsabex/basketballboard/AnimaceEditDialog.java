@@ -88,6 +88,7 @@ public class AnimaceEditDialog extends Dialog {
                 while (!k.isAfterLast()) {
                     radek++;
                     Integer db_id = k.getInt(k.getColumnIndex("_id"));
+                    int cislo = radek;
 
                     RelativeLayout rls = new RelativeLayout(getContext());
                     // Even-numbered frames get the table background, which gives alternating
@@ -111,7 +112,7 @@ public class AnimaceEditDialog extends Dialog {
                     baeditanim.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new DeleteAnimationTacticDialog(mainActivity, AnimaceEditDialog.this, db_id, radek).show();
+                            new DeleteAnimationTacticDialog(mainActivity, AnimaceEditDialog.this, db_id, cislo).show();
                         }
                     });
                     rls.addView(baeditanim);
@@ -141,6 +142,7 @@ public class AnimaceEditDialog extends Dialog {
                     k.moveToNext();
                 }
             }
+            k.close();
         } catch (SQLiteException e) {
             android.widget.Toast.makeText(getContext(), "No frames in this animation", android.widget.Toast.LENGTH_SHORT).show();
             dismiss();

@@ -46,6 +46,7 @@ public class DeleteAnimationDialog extends Dialog {
         cte.moveToFirst();
 
         String twtext = "Delete animation: " + cte.getString(cte.getColumnIndex("nazev")) + " ?";
+        cte.close();
         twDAdialogText.setText(twtext);
 
         btnDAdialogYes.setOnClickListener(new View.OnClickListener(){

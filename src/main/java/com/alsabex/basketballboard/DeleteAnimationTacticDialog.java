@@ -39,7 +39,7 @@ public class DeleteAnimationTacticDialog extends Dialog {
         Button btnDATdialogYes = (Button) findViewById(R.id.btnDATdialogYes);
         Button btnDATdialogNo = (Button) findViewById(R.id.btnDATdialogNo);
 
-        String twtext = "Really delete frame ?";
+        String twtext = "Really delete frame " + cislo + " ?";
         twDATdialogText.setText(twtext);
 
         btnDATdialogYes.setOnClickListener(new View.OnClickListener(){

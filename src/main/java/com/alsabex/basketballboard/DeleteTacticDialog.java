@@ -46,6 +46,7 @@ public class DeleteTacticDialog extends Dialog {
         cte.moveToFirst();
 
         String twtext = "Delete tactic: " + cte.getString(cte.getColumnIndex("nazev")) + " ?";
+        cte.close();
         twDTdialogText.setText(twtext);
 
         btnDTdialogYes.setOnClickListener(new View.OnClickListener(){

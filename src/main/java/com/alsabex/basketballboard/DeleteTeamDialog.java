@@ -49,6 +49,7 @@ public class DeleteTeamDialog extends Dialog {
         cte.moveToFirst();
 
         String twtext = "Delete team: " + cte.getString(cte.getColumnIndex("nazev")) + " ?";
+        cte.close();
         twDTdialogText.setText(twtext);
 
         btnDTdialogYes.setOnClickListener(new View.OnClickListener(){
@@ -82,6 +83,7 @@ public class DeleteTeamDialog extends Dialog {
         cte.moveToFirst();
 
         int mazanytym = cte.getInt(cte.getColumnIndex("id_tym"));
+        cte.close();
         if (mazanytym == id_tym) {                    //mazaný tým se nachází na stránce jako první, je tedy třeba změnit zobrazení
 
             editDialog.twEditTeam1.setText("Team 1");
@@ -97,6 +99,7 @@ public class DeleteTeamDialog extends Dialog {
         cte.moveToFirst();
 
         mazanytym = cte.getInt(cte.getColumnIndex("id_tym"));
+        cte.close();
         if (mazanytym == id_tym) {                    //mazaný tým se nachází na stránce jako druhý, je tedy třeba změnit zobrazení
 
             editDialog.twEditTeam2.setText("Team 2");

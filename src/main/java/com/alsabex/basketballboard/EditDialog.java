@@ -120,6 +120,7 @@ public class EditDialog extends Dialog {
         c.moveToFirst();
         // Reverses the +12 mapping: stored 24 gives progress 12.
         sbPlayerSize.setProgress(c.getInt(c.getColumnIndex("velikost"))-12);
+        c.close();
 
         //tlacitko reset velikosti hrace
         Button btnDESizeReset = (Button) findViewById(R.id.btnDESizeReset);
@@ -306,11 +307,13 @@ public class EditDialog extends Dialog {
         Cursor cTym1 = db.rawQuery("SELECT * FROM Tym1Nastaveni",null);
         cTym1.moveToFirst();
         String nazevTymu1 = cTym1.getString(cTym1.getColumnIndex("nazev"));
+        cTym1.close();
         twEditTeam1.setText(nazevTymu1);
 
         Cursor cTym2 = db.rawQuery("SELECT * FROM Tym2Nastaveni",null);
         cTym2.moveToFirst();
         String nazevTymu2 = cTym2.getString(cTym2.getColumnIndex("nazev"));
+        cTym2.close();
         twEditTeam2.setText(nazevTymu2);
     }
 
@@ -328,6 +331,7 @@ public class EditDialog extends Dialog {
         imgbtnBarvaArea.setBackgroundColor(Color.parseColor(c.getString(c.getColumnIndex("pArea"))));
         decolorteam1.setBackgroundColor(Color.parseColor(c.getString(c.getColumnIndex("pHrac1"))));
         decolorteam2.setBackgroundColor(Color.parseColor(c.getString(c.getColumnIndex("pHrac2"))));
+        c.close();
         //zmena barvy sipky
         imgviewSipkaPlna.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,6 +94,7 @@ public class ExitDialog extends Dialog {
                     btnHodnoceni.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
             // A missing table makes the query throw, so this creates it with one row. The UPDATE
             // in dbSetHodnoceni has no WHERE and relies on this being the only row. SQLite's INT

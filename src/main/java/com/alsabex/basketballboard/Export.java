@@ -64,6 +64,7 @@ public class Export {
             }
             exportStringToFile(taktiky, true, nazev);
         }
+        curAnim.close();
     }
 
 
@@ -90,6 +91,7 @@ public class Export {
         tuzky = curTak.getString(curTak.getColumnIndex("tuzky"));
         text = curTak.getString(curTak.getColumnIndex("text"));
         arry = curTak.getString(curTak.getColumnIndex("area"));
+        curTak.close();
 
         // naplnění výstupního String
         String res = "";
@@ -331,27 +333,15 @@ public class Export {
             values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 
-            // From Android Q on, the entry is placed through RELATIVE_PATH and stays hidden while
-            // IS_PENDING is 1. Older versions register the absolute path in DATA instead.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
-                values.put(MediaStore.Video.Media.IS_PENDING, 1);
-            } else {
+            // Older versions register the absolute path in DATA. From Android Q on, the scan below
+            // registers the file ffmpeg wrote: an entry inserted through RELATIVE_PATH would be a
+            // second, empty video.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Video.Media.DATA, nahled_path);
-            }
 
-            ContentResolver resolver = mainActivity.getContentResolver();
-            Uri collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Uri uriSavedVideo = resolver.insert(collection, values);
-
-            // Setting IS_PENDING back to 0 makes the video visible. If insert returned null, this
-            // step is skipped.
-            if (uriSavedVideo != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    values.clear();
-                    values.put(MediaStore.Video.Media.IS_PENDING, 0);
-                    resolver.update(uriSavedVideo, values, null, null);
-                }
+                ContentResolver resolver = mainActivity.getContentResolver();
+                Uri collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                resolver.insert(collection, values);
             }
             _refreshMediaStore(nahled_path, "video/mp4");
 

@@ -154,5 +154,6 @@ public class ExportDialog extends Dialog {
                 exportCursor.moveToNext();
             }
         }
+        exportCursor.close();
     }
 }

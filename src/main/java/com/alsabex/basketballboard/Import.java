@@ -45,7 +45,7 @@ public class Import
         try
         {
             // The part of the file name before the extension becomes the stored tactic name.
-            String nazev = file.getName().split(".tbt")[0];
+            String nazev = file.getName().split("\\.tbt")[0];
             BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
             String string = "";
@@ -100,7 +100,7 @@ public class Import
     {
         try
         {
-            String nazev = file.getName().split(".tba")[0];
+            String nazev = file.getName().split("\\.tba")[0];
             BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
             String string = "";
@@ -118,7 +118,9 @@ public class Import
                 if (orientaceByla == mainActivity.Orientation)
                 {
                     Toast.makeText(mainActivity, "Importing animation " + file.getName() + "...", Toast.LENGTH_SHORT).show();
-                    // The animation row is saved first so its id can tag each frame.
+                    // The animation row is saved first so its id can tag each frame. Row and frames
+                    // are one transaction, so a frame that fails to parse leaves none of them.
+                    mainActivity.db.beginTransaction();
                     int id_animace = new Animace(mainActivity.hriste, mainActivity).ulozAnimaci(orientaceByla, nazev, 0);
                     int k = 0;
                     for (String taktika : taktiky)
@@ -132,6 +134,8 @@ public class Import
                         }
                         k++;
                     }
+                    mainActivity.db.setTransactionSuccessful();
+                    mainActivity.db.endTransaction();
                     animaceDialog.daBtnRefresh.performClick();
                     Toast.makeText(mainActivity, "...completed", Toast.LENGTH_SHORT).show();
                 } else
@@ -155,6 +159,10 @@ public class Import
             }
         } catch (Exception e)
         {
+            if (mainActivity.db.inTransaction())
+            {
+                mainActivity.db.endTransaction();
+            }
             Toast.makeText(mainActivity, "Something gone wrong :(", Toast.LENGTH_SHORT).show();
         }
     }

@@ -131,12 +131,11 @@ public class ImportDialog extends Dialog
                     @Override
                     public void onClick(View view)
                     {
-                        // Only the last character of the name is checked, so "t" matches .tbt and
-                        // "a" matches .tba.
-                        String fileEnd = file.getName().substring(file.getName().length() - 1);
+                        // The extension, after the last dot, must be tba or tbt.
+                        String fileEnd = file.getName().substring(file.getName().lastIndexOf('.') + 1);
                         if (animation)
                         {
-                            if (fileEnd.equals("a"))
+                            if (fileEnd.equals("tba"))
                             {
                                 importt.importAnimation(file);
                             } else
@@ -149,7 +148,7 @@ public class ImportDialog extends Dialog
                             }
                         } else
                         {
-                            if (fileEnd.equals("t"))
+                            if (fileEnd.equals("tbt"))
                             {
                                 importt.importTactic(file);
                             } else

@@ -52,6 +52,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -409,6 +410,7 @@ public class MainActivity extends AppCompatActivity {
             Cursor c = db.rawQuery("SELECT * FROM VelikostHracu", null);
             c.moveToFirst();
             int velikost = c.getInt(c.getColumnIndex("velikost"));
+            c.close();
             // playerSize is half the stored size times density, with the halving done in integers
             // first: a stored 25 on density 2.0 gives 12 * 2.0 = 24.0. The ball bitmap side is
             // size + (int) density * 5, so density 2.75 truncates to 2 and gives 25 + 10 = 35 px.
@@ -427,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // This first query only checks that the table exists. A missing table lands in the
             // catch before updateBarvy runs on it.
-            db.rawQuery("SELECT * FROM NastaveniBarvy", null);
+            db.rawQuery("SELECT * FROM NastaveniBarvy", null).close();
 
             updateDB.updateBarvy();
 
@@ -478,6 +480,7 @@ public class MainActivity extends AppCompatActivity {
                 colorTeam1.setBackgroundColor(Color.parseColor(pHrac1));
                 colorTeam2.setBackgroundColor(Color.parseColor(pHrac2));
             }
+            c.close();
         } catch (SQLiteException err) {
             db.execSQL("CREATE TABLE IF NOT EXISTS NastaveniBarvy(id INT, pSipka VARCHAR, pSipkaWidth INT, pSipkaPrerusovana VARCHAR, pSipkaPrerusovanaWidth INT, pCara VARCHAR, pCaraWidth INT, pTuzka VARCHAR, pTuzkaWidth INT, pCtverecek VARCHAR, pHrac1 VARCHAR, pHrac2 VARCHAR, pText VARCHAR, pArea VARCHAR)");
             db.execSQL("INSERT INTO NastaveniBarvy VALUES('0', '#000000', '5', '#ffff00', '5', '#444444', '5', '#00007e', '5', '#ffcc6f', '#00007e', '#b10000', '#ffff9f', '#FF0000')");
@@ -507,11 +510,13 @@ public class MainActivity extends AppCompatActivity {
             if (c.moveToFirst()) {
                 tym1Id = c.getInt(c.getColumnIndex("id_tym"));
             }
+            c.close();
 
             c = db.rawQuery("SELECT * FROM Tym2Nastaveni", null);
             if (c.moveToFirst()) {
                 tym2Id = c.getInt(c.getColumnIndex("id_tym"));
             }
+            c.close();
 
             updateDB.updateHrac();
             nactiJmenaTym1();
@@ -540,6 +545,7 @@ public class MainActivity extends AppCompatActivity {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 }
+                c.close();
             } catch (SQLiteException e) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS OrientationNastaveni (orientace INT)");
                 db.execSQL("INSERT INTO OrientationNastaveni VALUES ('1')");
@@ -1011,6 +1017,7 @@ public class MainActivity extends AppCompatActivity {
                 c.moveToFirst();
 
                 final Integer idLastTac = c.getInt(c.getColumnIndex("_id"));
+                c.close();
 
                 ToggleButton tbtnAnimTac = new ToggleButton(getBaseContext());
 
@@ -1089,8 +1096,8 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 animacePlay = i;
                                 anim.refresh();
-                                resetAnimTbtns(tbtn.getId());
-                                tbtn.setEnabled(false);
+                                resetAnimTbtns(arrayListAnimTbtns.get(i - 1).getId());
+                                arrayListAnimTbtns.get(i - 1).setEnabled(false);
                                 jedna = true;
                             }
                             i++;
@@ -1817,6 +1824,7 @@ public class MainActivity extends AppCompatActivity {
         Cursor c = db.rawQuery("SELECT * FROM NastaveniBarvy", null);
         c.moveToFirst();
         String pCtverecek = c.getString(c.getColumnIndex("pCtverecek"));
+        c.close();
         this.pCtverecek.setColor(Color.parseColor(pCtverecek));
 
         dotekTextX = false;
@@ -1897,6 +1905,7 @@ public class MainActivity extends AppCompatActivity {
                     c.moveToNext();
                 }
             }
+            c.close();
         }
     }
 
@@ -1945,6 +1954,7 @@ public class MainActivity extends AppCompatActivity {
                     c.moveToNext();
                 }
             }
+            c.close();
         }
     }
 
@@ -2017,6 +2027,7 @@ public class MainActivity extends AppCompatActivity {
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String videoPath = cursor.getString(columnIndex);
+            cursor.close();
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
@@ -2025,6 +2036,11 @@ public class MainActivity extends AppCompatActivity {
             Bitmap thumbNail = retriever.getFrameAtTime();
             int height = thumbNail.getHeight();
             int width = thumbNail.getWidth();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                // Nothing more is read from the retriever.
+            }
             if (width > height && Orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }

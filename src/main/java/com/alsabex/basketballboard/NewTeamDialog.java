@@ -176,6 +176,7 @@ public class NewTeamDialog extends Dialog
                 tw.setShadowLayer(5, 1, 1, Color.parseColor("#A8A8A8"));
                 tw.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 tw.setTextColor(Color.parseColor("#333333"));
+                tw.setLayoutParams(crlp);
                 rl.addView(tw);
 
                 final EditText etPoradi = new EditText(getContext());
@@ -306,5 +307,6 @@ public class NewTeamDialog extends Dialog
             }, 50);
 
         }
+        c.close();
     }
 }

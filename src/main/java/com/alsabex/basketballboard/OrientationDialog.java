@@ -52,6 +52,7 @@ public class OrientationDialog extends Dialog  {
        mainActivity.malujeAnimaci = false;
        mainActivity.animacePlay = 0;
        mainActivity.strT = "";
+       dismiss();
    }
   });
   btnDialogExitNo.setOnClickListener(new View.OnClickListener() {

@@ -183,6 +183,7 @@ public class TacticDialog extends Dialog {
                 curTest.moveToNext();
             }
         }
+        curTest.close();
             // Reached only when the query did not throw.
             btnExport.setVisibility(View.VISIBLE);
         }

@@ -71,6 +71,7 @@ public class TeamDialog extends Dialog {
                         if (curNew.moveToFirst()) {
                             new_id = curNew.getInt(curNew.getColumnIndex("_id"));
                         }
+                        curNew.close();
                         NewTeamDialog newTeamDialog = new NewTeamDialog(mainActivity, TeamDialog.this, "", new_id);
                         newTeamDialog.show();
                     }
@@ -212,6 +213,7 @@ public class TeamDialog extends Dialog {
                 }
             }, 50);
         }
+        curTest.close();
     }
 
     /**

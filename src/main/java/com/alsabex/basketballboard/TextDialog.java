@@ -40,9 +40,8 @@ public class TextDialog extends Dialog{
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The length is checked before trim, so whitespace-only input passes and is stored
-                // as an empty string.
-                if(etText.getText().length() > 0) {
+                // The length is checked after trim, so whitespace-only input is too short.
+                if(etText.getText().toString().trim().length() > 0) {
                     Paint p = new Paint();
                     p.setColor(mainActivity.pText.getColor());
                     // Text copies only the colour from this paint, so the size set here is not

@@ -23,7 +23,7 @@ public class UpdateDB {
     public void updateHrac()
     {
         try {
-                db.rawQuery("SELECT cislo FROM Hrac", null);
+                db.rawQuery("SELECT cislo FROM Hrac", null).close();
         }
         catch (SQLiteException e) {
                 db.execSQL("ALTER TABLE Hrac ADD COLUMN cislo INT");
@@ -33,7 +33,7 @@ public class UpdateDB {
     public void updateBarvy()
     {
         try {
-            db.rawQuery("SELECT pText FROM NastaveniBarvy", null);
+            db.rawQuery("SELECT pText FROM NastaveniBarvy", null).close();
         }
         catch (SQLiteException e) {
             db.execSQL("ALTER TABLE NastaveniBarvy ADD COLUMN pText VARCHAR");
@@ -48,14 +48,14 @@ public class UpdateDB {
     {
         // If Taktika cannot be queried at all, no migration is attempted.
         try {
-            db.rawQuery("SELECT nazev FROM Taktika", null);
+            db.rawQuery("SELECT nazev FROM Taktika", null).close();
         }
         catch (SQLiteException e) {
             return;
         }
 
         try {
-            db.rawQuery("SELECT text FROM Taktika", null);
+            db.rawQuery("SELECT text FROM Taktika", null).close();
         }
         catch (SQLiteException e) {
             db.execSQL("ALTER TABLE Taktika ADD COLUMN text TEXT");

@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationTest {
@@ -83,6 +88,9 @@ public class AnimationTest {
 
         click(app, R.id.tbtnAnimPlay);
         assertTrue(((ToggleButton) app.findViewById(R.id.tbtnAnimPlay)).isChecked());
+        assertTrue(app.arrayListAnimTbtns.get(0).isChecked());
+        assertFalse(app.arrayListAnimTbtns.get(0).isEnabled());
+        assertTrue(app.arrayListAnimTbtns.get(2).isEnabled());
         Ui.idle(5000);
         assertEquals(150f, player().x, 0.01f);
         assertEquals(150f, player().y, 0.01f);
@@ -140,6 +148,7 @@ public class AnimationTest {
         assertEquals(List.of("Frame: 1", "Frame: 2", "Frame: 3"), Ui.rows(edit, R.id.llAnimationEdit));
         int second = Ui.number(app, "SELECT _id FROM Taktika WHERE animace = " + id + " ORDER BY _id LIMIT 1 OFFSET 1");
         edit.findViewById(second).performClick();
+        assertEquals("Really delete frame 2 ?", ((TextView) dialog().findViewById(R.id.twDATdialogText)).getText().toString());
         click(dialog(), R.id.btnDATdialogYes);
         assertEquals(List.of("Frame: 1", "Frame: 2"), Ui.rows(edit, R.id.llAnimationEdit));
         assertEquals(2, Ui.number(app, "SELECT count(*) FROM Taktika WHERE animace = " + id));
@@ -203,5 +212,9 @@ public class AnimationTest {
         String out = new String(probe.getInputStream().readAllBytes()).trim();
         assertEquals(0, probe.waitFor());
         assertEquals("h264," + jpegs, out);
+        try (Cursor entries = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, entries.getCount());
+        }
+        assertEquals(Set.of(videos[0].getPath()), ShadowMediaScannerConnection.getSavedPaths());
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -43,6 +44,7 @@ public class BoardTest {
 
     @Test
     public void playersTakeTheLowestFreeNumberAndKeepItWhenDragged() {
+        List<Cursor> cursors = Ui.cursors(app);
         click(app, R.id.tbtnHrac1);
         tap(app, 50, 50);
         tap(app, 150, 50);
@@ -81,6 +83,7 @@ public class BoardTest {
         app.hriste.draw(new Canvas(board));
         assertEquals(Color.parseColor("#00007e"), board.getPixel(250 + 8, 300));
         assertEquals(Color.parseColor("#b10000"), board.getPixel(200 + 8, 380));
+        assertTrue(Ui.allClosed(cursors));
     }
 
     @Test

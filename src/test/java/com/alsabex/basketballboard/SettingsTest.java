@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -125,6 +126,7 @@ public class SettingsTest {
 
     @Test
     public void teamsAreMadeChosenShownOnTheBoardAndDeleted() {
+        List<Cursor> cursors = Ui.cursors(app);
         click(app, R.id.tbtnHrac1);
         Ui.tap(app, 100, 100);
         Dialog edit = settings();
@@ -185,6 +187,7 @@ public class SettingsTest {
         assertEquals("Team 1", Ui.text(app, "SELECT nazev FROM Tym1Nastaveni"));
         assertEquals("Team 1", ((TextView) edit.findViewById(R.id.twEditTeam1)).getText().toString());
         assertEquals(0, app.tym1Id);
+        assertTrue(Ui.allClosed(cursors));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -150,6 +152,22 @@ class Ui {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the app's database once more, keeping every cursor made on it, and hands it to the app. */
+    static List<Cursor> cursors(MainActivity activity) {
+        List<Cursor> made = new ArrayList<>();
+        activity.db = SQLiteDatabase.openDatabase(activity.getDatabasePath("db_footballboard").getPath(),
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    made.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE);
+        return made;
+    }
+
+    static boolean allClosed(List<Cursor> cursors) {
+        return !cursors.isEmpty() && cursors.stream().allMatch(Cursor::isClosed);
     }
 
     static int number(MainActivity activity, String sql) {
