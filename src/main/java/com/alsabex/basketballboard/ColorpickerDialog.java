@@ -59,7 +59,7 @@ public class ColorpickerDialog extends Dialog {
         db = mainActivity.db;
 
         // Closes without writing anything.
-        Button btnColorPickerBck = (Button) findViewById(R.id.btnColorPickerBck);
+        Button btnColorPickerBck = findViewById(R.id.btnColorPickerBck);
         btnColorPickerBck.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -70,9 +70,9 @@ public class ColorpickerDialog extends Dialog {
         // Each hue has a base swatch plus suffixed "2" and "3" variants. Every value passed to
         // UpdateDb must be a "#RRGGBB" string, because it is both stored and parsed with
         // Color.parseColor.
-        TextView cblack = (TextView) findViewById(R.id.cblack);
-        TextView cblack2 = (TextView) findViewById(R.id.cblack2);
-        TextView cblack3 = (TextView) findViewById(R.id.cblack3);
+        TextView cblack = findViewById(R.id.cblack);
+        TextView cblack2 = findViewById(R.id.cblack2);
+        TextView cblack3 = findViewById(R.id.cblack3);
 
         cblack.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -93,9 +93,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView cpurple = (TextView) findViewById(R.id.cpurple);
-        TextView cpurple2 = (TextView) findViewById(R.id.cpurple2);
-        TextView cpurple3 = (TextView) findViewById(R.id.cpurple3);
+        TextView cpurple = findViewById(R.id.cpurple);
+        TextView cpurple2 = findViewById(R.id.cpurple2);
+        TextView cpurple3 = findViewById(R.id.cpurple3);
 
         cpurple.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -116,9 +116,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView cblue = (TextView) findViewById(R.id.cblue);
-        TextView cblue2 = (TextView) findViewById(R.id.cblue2);
-        TextView cblue3 = (TextView) findViewById(R.id.cblue3);
+        TextView cblue = findViewById(R.id.cblue);
+        TextView cblue2 = findViewById(R.id.cblue2);
+        TextView cblue3 = findViewById(R.id.cblue3);
 
         cblue.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -139,9 +139,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView ccyan = (TextView) findViewById(R.id.ccyan);
-        TextView ccyan2 = (TextView) findViewById(R.id.ccyan2);
-        TextView ccyan3 = (TextView) findViewById(R.id.ccyan3);
+        TextView ccyan = findViewById(R.id.ccyan);
+        TextView ccyan2 = findViewById(R.id.ccyan2);
+        TextView ccyan3 = findViewById(R.id.ccyan3);
 
         ccyan.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -162,9 +162,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView cgreen = (TextView) findViewById(R.id.cgreen);
-        TextView cgreen2 = (TextView) findViewById(R.id.cgreen2);
-        TextView cgreen3 = (TextView) findViewById(R.id.cgreen3);
+        TextView cgreen = findViewById(R.id.cgreen);
+        TextView cgreen2 = findViewById(R.id.cgreen2);
+        TextView cgreen3 = findViewById(R.id.cgreen3);
 
         cgreen.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -185,9 +185,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView cred = (TextView) findViewById(R.id.cred);
-        TextView cred2 = (TextView) findViewById(R.id.cred2);
-        TextView cred3 = (TextView) findViewById(R.id.cred3);
+        TextView cred = findViewById(R.id.cred);
+        TextView cred2 = findViewById(R.id.cred2);
+        TextView cred3 = findViewById(R.id.cred3);
 
         cred.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -208,9 +208,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView corange = (TextView) findViewById(R.id.corange);
-        TextView corange2 = (TextView) findViewById(R.id.corange2);
-        TextView corange3 = (TextView) findViewById(R.id.corange3);
+        TextView corange = findViewById(R.id.corange);
+        TextView corange2 = findViewById(R.id.corange2);
+        TextView corange3 = findViewById(R.id.corange3);
 
         corange.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -231,9 +231,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView cyellow = (TextView) findViewById(R.id.cyellow);
-        TextView cyellow2 = (TextView) findViewById(R.id.cyellow2);
-        TextView cyellow3 = (TextView) findViewById(R.id.cyellow3);
+        TextView cyellow = findViewById(R.id.cyellow);
+        TextView cyellow2 = findViewById(R.id.cyellow2);
+        TextView cyellow3 = findViewById(R.id.cyellow3);
 
         cyellow.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -254,9 +254,9 @@ public class ColorpickerDialog extends Dialog {
             }
         });
 
-        TextView cwhite = (TextView) findViewById(R.id.cwhite);
-        TextView cwhite2 = (TextView) findViewById(R.id.cwhite2);
-        TextView cwhite3 = (TextView) findViewById(R.id.cwhite3);
+        TextView cwhite = findViewById(R.id.cwhite);
+        TextView cwhite2 = findViewById(R.id.cwhite2);
+        TextView cwhite3 = findViewById(R.id.cwhite3);
 
         cwhite.setOnClickListener(new View.OnClickListener(){
             @Override

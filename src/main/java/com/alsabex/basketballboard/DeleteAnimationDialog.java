@@ -35,9 +35,9 @@ public class DeleteAnimationDialog extends Dialog {
 
         db = mainActivity.db;
 
-        TextView twDAdialogText = (TextView) findViewById(R.id.twDAdialogText);
-        Button btnDAdialogYes = (Button) findViewById(R.id.btnDAdialogYes);
-        Button btnDAdialogNo = (Button) findViewById(R.id.btnDAdialogNo);
+        TextView twDAdialogText = findViewById(R.id.twDAdialogText);
+        Button btnDAdialogYes = findViewById(R.id.btnDAdialogYes);
+        Button btnDAdialogNo = findViewById(R.id.btnDAdialogNo);
 
         // id_animation must name an existing row; with an empty result the cursor isn't on a row
         // and getString fails.

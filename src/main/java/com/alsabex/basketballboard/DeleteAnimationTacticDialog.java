@@ -35,9 +35,9 @@ public class DeleteAnimationTacticDialog extends Dialog {
 
         db = mainActivity.db;
 
-        TextView twDATdialogText = (TextView) findViewById(R.id.twDATdialogText);
-        Button btnDATdialogYes = (Button) findViewById(R.id.btnDATdialogYes);
-        Button btnDATdialogNo = (Button) findViewById(R.id.btnDATdialogNo);
+        TextView twDATdialogText = findViewById(R.id.twDATdialogText);
+        Button btnDATdialogYes = findViewById(R.id.btnDATdialogYes);
+        Button btnDATdialogNo = findViewById(R.id.btnDATdialogNo);
 
         String twtext = "Really delete frame " + cislo + " ?";
         twDATdialogText.setText(twtext);

@@ -35,9 +35,9 @@ public class DeleteTacticDialog extends Dialog {
 
         db = mainActivity.db;
 
-        TextView twDTdialogText = (TextView) findViewById(R.id.twDTdialogText);
-        Button btnDTdialogYes = (Button) findViewById(R.id.btnDTdialogYes);
-        Button btnDTdialogNo = (Button) findViewById(R.id.btnDTdialogNo);
+        TextView twDTdialogText = findViewById(R.id.twDTdialogText);
+        Button btnDTdialogYes = findViewById(R.id.btnDTdialogYes);
+        Button btnDTdialogNo = findViewById(R.id.btnDTdialogNo);
 
         // id_tactic must name an existing row; with an empty result the cursor isn't on a row and
         // getString fails.

@@ -86,7 +86,7 @@ public class EditDialog extends Dialog {
         db = mainActivity.db;
 
         //seekbar - velikost hracu
-        SeekBar sbPlayerSize = (SeekBar)findViewById(R.id.sbPlayerSize);
+        SeekBar sbPlayerSize = findViewById(R.id.sbPlayerSize);
         // Progress 0..24 maps to stored size 12..36 (progress + 12).
         sbPlayerSize.setMax(24);
         sbPlayerSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -106,7 +106,7 @@ public class EditDialog extends Dialog {
                 db.execSQL("UPDATE VelikostHracu SET velikost = " + nhracu);
                 // Integer halving happens before scaling: size 25 gives 12, so with density 2
                 // playerSize is 24.
-                Hriste.playerSize = (float)(nhracu/2) * mainActivity.density;
+                Hriste.playerSize = nhracu / 2 * mainActivity.density;
                 Hriste.bmMicek = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.micek);
                 // Ball side is size plus 5 times the truncated density: size 24 at density 2 gives
                 // 34 px.
@@ -123,7 +123,7 @@ public class EditDialog extends Dialog {
         c.close();
 
         //tlacitko reset velikosti hrace
-        Button btnDESizeReset = (Button) findViewById(R.id.btnDESizeReset);
+        Button btnDESizeReset = findViewById(R.id.btnDESizeReset);
         btnDESizeReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -143,7 +143,7 @@ public class EditDialog extends Dialog {
         });
 
         //checkbox fullsize povrchu
-        CheckBox cbFullsize = (CheckBox)findViewById(R.id.chckboxDEFullsize);
+        CheckBox cbFullsize = findViewById(R.id.chckboxDEFullsize);
         // Checked before the listener is attached, so restoring the state does not run the
         // handler.
         if(mainActivity.fullSize){
@@ -165,7 +165,7 @@ public class EditDialog extends Dialog {
         });
 
         //tlacitko orientace
-        Button btnDEOrientace = (Button)findViewById(R.id.btnDEOrientation);
+        Button btnDEOrientace = findViewById(R.id.btnDEOrientation);
         btnDEOrientace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class EditDialog extends Dialog {
         });
 
         //tlacitko zpet
-        Button zpetBtn = (Button) findViewById(R.id.btnDialogEditBck);
+        Button zpetBtn = findViewById(R.id.btnDialogEditBck);
         zpetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -190,7 +190,7 @@ public class EditDialog extends Dialog {
         });
 
         //Tlacitko zmenit na video
-        Button btnDEVideo = (Button) findViewById(R.id.btnDEVideo);
+        Button btnDEVideo = findViewById(R.id.btnDEVideo);
         btnDEVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -204,7 +204,7 @@ public class EditDialog extends Dialog {
         });
 
         //Tlacitko nastavit hriste
-        Button btnNastavitHriste = (Button) findViewById(R.id.btnDEHristeZGal);
+        Button btnNastavitHriste = findViewById(R.id.btnDEHristeZGal);
         btnNastavitHriste.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -217,13 +217,13 @@ public class EditDialog extends Dialog {
             }
         });
 
-        decolorteam1 = (TextView)findViewById(R.id.decolorteam1);
-        decolorteam2 = (TextView)findViewById(R.id.decolorteam2);
-        twEditTeam1 = (TextView)findViewById(R.id.twEditTeam1);
-        twEditTeam2 = (TextView)findViewById(R.id.twEditTeam2);
+        decolorteam1 = findViewById(R.id.decolorteam1);
+        decolorteam2 = findViewById(R.id.decolorteam2);
+        twEditTeam1 = findViewById(R.id.twEditTeam1);
+        twEditTeam2 = findViewById(R.id.twEditTeam2);
 
-        Button  btnDialogEditTeam1 = (Button) findViewById(R.id.btnEditTeam1);
-        Button  btnDialogEditTeam2 = (Button) findViewById(R.id.btnEditTeam2);
+        Button  btnDialogEditTeam1 = findViewById(R.id.btnEditTeam1);
+        Button  btnDialogEditTeam2 = findViewById(R.id.btnEditTeam2);
         btnDialogEditTeam1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -241,9 +241,9 @@ public class EditDialog extends Dialog {
             }
         });
 
-        tbtnFotbal = (ToggleButton) findViewById(R.id.detbtnHriste);
-        tbtnFotbalPulka = (ToggleButton) findViewById(R.id.detbtnHriste2);
-        tbtnFotbalTrestnaky = (ToggleButton) findViewById(R.id.detbtnHriste3);
+        tbtnFotbal = findViewById(R.id.detbtnHriste);
+        tbtnFotbalPulka = findViewById(R.id.detbtnHriste2);
+        tbtnFotbalTrestnaky = findViewById(R.id.detbtnHriste3);
 
         // Only a check calls tbtnClick; unchecking, including tbtnClick's own reset, is ignored.
         tbtnFotbal.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
@@ -277,21 +277,21 @@ public class EditDialog extends Dialog {
         });
 
         //vyber barvy
-        imgviewSipkaPlna = (ImageView) findViewById(R.id.imgviewSipka);
-        imgviewSipkaPrerusovana = (ImageView) findViewById(R.id.imgviewSipkaPrerusovana);
-        imgviewCara = (ImageView) findViewById(R.id.imgviewCara);
-        imgviewTuzka = (ImageView) findViewById(R.id.imgviewTuzka);
-        imgviewCtverecek = (ImageView) findViewById(R.id.imgviewCtverecek);
-        imgviewText = (ImageView) findViewById(R.id.imgviewText);
-        imgviewArea = (ImageView) findViewById(R.id.imgviewArea);
+        imgviewSipkaPlna = findViewById(R.id.imgviewSipka);
+        imgviewSipkaPrerusovana = findViewById(R.id.imgviewSipkaPrerusovana);
+        imgviewCara = findViewById(R.id.imgviewCara);
+        imgviewTuzka = findViewById(R.id.imgviewTuzka);
+        imgviewCtverecek = findViewById(R.id.imgviewCtverecek);
+        imgviewText = findViewById(R.id.imgviewText);
+        imgviewArea = findViewById(R.id.imgviewArea);
 
-        imgbtnBarvaSipkaPlna = (ImageButton)findViewById(R.id.imgbtnBarvaSipka);
-        imgbtnBarvaSipkaPrerusovana = (ImageButton)findViewById(R.id.imgbtnBarvaSipkaPrerusovana);
-        imgbtnBarvaCara = (ImageButton)findViewById(R.id.imgbtnBarvaCara);
-        imgbtnBarvaTuzka = (ImageButton)findViewById(R.id.imgbtnBarvaTuzka);
-        imgbtnBarvaCtverecek = (ImageButton)findViewById(R.id.imgbtnBarvaCtverecek);
-        imgbtnBarvaText = (ImageButton)findViewById(R.id.imgbtnBarvaText);
-        imgbtnBarvaArea = (ImageButton)findViewById(R.id.imgbtnBarvaArea);
+        imgbtnBarvaSipkaPlna = findViewById(R.id.imgbtnBarvaSipka);
+        imgbtnBarvaSipkaPrerusovana = findViewById(R.id.imgbtnBarvaSipkaPrerusovana);
+        imgbtnBarvaCara = findViewById(R.id.imgbtnBarvaCara);
+        imgbtnBarvaTuzka = findViewById(R.id.imgbtnBarvaTuzka);
+        imgbtnBarvaCtverecek = findViewById(R.id.imgbtnBarvaCtverecek);
+        imgbtnBarvaText = findViewById(R.id.imgbtnBarvaText);
+        imgbtnBarvaArea = findViewById(R.id.imgbtnBarvaArea);
 
         // Both need the views found above; calling them earlier would dereference null fields.
         initTymy();

@@ -318,7 +318,7 @@ public class Export {
         // Pomocí knihovny ffmpeg.
         String app_folder = mainActivity.getFilesDir().toString();
         String save_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString();
-        String nahled_name = nazev + "_" + ((long) System.currentTimeMillis() / 1000) + ".mp4";
+        String nahled_name = nazev + "_" + (System.currentTimeMillis() / 1000) + ".mp4";
         String nahled_path = save_folder + "/" + nahled_name;
 
         // img%4d matches the four-digit zero-padded names written by createScreenshotForVideo. The

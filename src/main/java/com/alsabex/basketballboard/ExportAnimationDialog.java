@@ -30,8 +30,8 @@ public class ExportAnimationDialog extends Dialog {
         //skryju ActionBar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_exportanimation);
-        Button btnExportToVideo = (Button) findViewById(R.id.btnExportAnimationVideo);
-        Button btnExportToTba = (Button) findViewById(R.id.btnExportAnimationTba);
+        Button btnExportToVideo = findViewById(R.id.btnExportAnimationVideo);
+        Button btnExportToTba = findViewById(R.id.btnExportAnimationTba);
 
         export = new Export(mainActivity);
 

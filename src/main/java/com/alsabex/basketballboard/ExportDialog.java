@@ -66,8 +66,8 @@ public class ExportDialog extends Dialog {
         });
 
         // Textoviek pole pro nastavení TYPU ( tactic / animation )
-        TextView twType = (TextView) findViewById(R.id.twExportDialogType);
-        TextView twTut = (TextView) findViewById(R.id.twExportDialogTut);
+        TextView twType = findViewById(R.id.twExportDialogType);
+        TextView twTut = findViewById(R.id.twExportDialogTut);
         if (animation) {
             twType.setText("animation");
             twTut.setText("/" + MainActivity.APPLICATION_NAME + "/Animations");

@@ -23,7 +23,7 @@ public class ExportFfmpegDialog extends Dialog {
         //skryju ActionBar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_exportffmpeg);
-        twProgres = (TextView) findViewById(R.id.twExportFfmpegDialog);
+        twProgres = findViewById(R.id.twExportFfmpegDialog);
     }
 
     /**

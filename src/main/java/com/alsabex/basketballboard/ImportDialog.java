@@ -48,7 +48,7 @@ public class ImportDialog extends Dialog
             dismiss();
         }
 
-        Button btnZpet = (Button) findViewById(R.id.btnExportTacBack);
+        Button btnZpet = findViewById(R.id.btnExportTacBack);
         btnZpet.setOnClickListener(new android.view.View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -58,8 +58,8 @@ public class ImportDialog extends Dialog
             }
         });
 
-        TextView twImportDialogType = (TextView)findViewById(R.id.twImportDialogType);
-        TextView twImportDialogTut = (TextView) findViewById(R.id.twImportDialogTut);
+        TextView twImportDialogType = findViewById(R.id.twImportDialogType);
+        TextView twImportDialogTut = findViewById(R.id.twImportDialogTut);
         if (animation)
         {
             twImportDialogType.setText("animation");
@@ -71,7 +71,7 @@ public class ImportDialog extends Dialog
             twImportDialogTut.setText("/" + MainActivity.APPLICATION_NAME + "/Import/Tactics");
         }
 
-        importll = (LinearLayout) findViewById(R.id.llImportTac);
+        importll = findViewById(R.id.llImportTac);
 
         init();
     }

@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
                 if (c.moveToFirst()) {
                     // A stored 1 selects portrait and any other value selects landscape. The
                     // default row stores 1.
-                    int orientace = Integer.valueOf(c.getInt(c.getColumnIndex("orientace")));
+                    int orientace = c.getInt(c.getColumnIndex("orientace"));
                     if (orientace == 1) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else {
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
         tbtnHrac1 = findViewById(R.id.tbtnHrac1);
         tbtnHrac2 = findViewById(R.id.tbtnHrac2);
 
-        Button btnEdit = (Button) findViewById(R.id.btnEdit);
+        Button btnEdit = findViewById(R.id.btnEdit);
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button btnReset = (Button) findViewById(R.id.btnReset);
+        Button btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //button Delete
-        tbtnDelete = (ToggleButton) findViewById(R.id.tbtnDelete);
+        tbtnDelete = findViewById(R.id.tbtnDelete);
         tbtnDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Listeners set up above read hriste only when they fire, which happens after onCreate has
         // assigned it here.
-        hriste = (Hriste) findViewById(R.id.hriste);
+        hriste = findViewById(R.id.hriste);
         anim = new Animace(hriste, this);
 
         //button tacdialog
@@ -2119,8 +2119,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (height > reqHeight || width > reqWidth) {
 
-            int halfHeight = Math.round((float) height / (float) reqHeight);
-            int halfWidth = Math.round((float) width / (float) reqWidth);
+            int halfHeight = Math.round((float) height / reqHeight);
+            int halfWidth = Math.round((float) width / reqWidth);
 
             inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
         }

@@ -59,14 +59,14 @@ public class NewTeamDialog extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_newteam);
 
-        sv = (ScrollView) findViewById(R.id.dntSv);
+        sv = findViewById(R.id.dntSv);
 
         db = mainActivity.db;
-        final EditText et = (EditText) findViewById(R.id.etDntAddTeam);
+        final EditText et = findViewById(R.id.etDntAddTeam);
         et.setText(str);
-        dntll = (LinearLayout) findViewById(R.id.dntll);
+        dntll = findViewById(R.id.dntll);
 
-        Button dnt = (Button) findViewById(R.id.dntBtnAdd);
+        Button dnt = findViewById(R.id.dntBtnAdd);
         dnt.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View arg0) {
 
@@ -90,7 +90,7 @@ public class NewTeamDialog extends Dialog
             }
         });
 
-        dnt = (Button) findViewById(R.id.dntBtnAddHrac);
+        dnt = findViewById(R.id.dntBtnAddHrac);
         dnt.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View arg0) {
                 // New players start with an empty name and number 0, which the list shows as
