@@ -1,5 +1,6 @@
 package com.alsabex.basketballboard;
 
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -940,8 +941,8 @@ public class Animace {
 				int width = 0;
 				float height = 0;
 
-				// Orientation 1 gives 20×40 dp buttons, otherwise 40×20 dp.
-				if (mainActivity.Orientation == 1) {
+				// Portrait gives 20×40 dp buttons, otherwise 40×20 dp.
+				if (mainActivity.Orientation == Configuration.ORIENTATION_PORTRAIT) {
 					width  = (int)(20 *  mainActivity.density);
 					height = 40 * mainActivity.density;
 				} else {

@@ -1,6 +1,7 @@
 package com.alsabex.basketballboard;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -82,9 +83,9 @@ public class AnimaceDialog extends Dialog {
         dtll = findViewById(R.id.llAnimation);
 
         twOrientation = findViewById(R.id.twAnimationDialogOrientation);
-        // Orientation 1 is shown as Portrait and any other value as Landscape. The list below is
-        // filtered by the same value.
-        if (mainActivity.Orientation == 1) {
+        // Any orientation other than portrait is shown as Landscape. The list below is filtered by
+        // the same value.
+        if (mainActivity.Orientation == Configuration.ORIENTATION_PORTRAIT) {
             twOrientation.setText("Portrait");
         } else {
             twOrientation.setText("Landscape");

@@ -1,6 +1,7 @@
 package com.alsabex.basketballboard;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -169,8 +170,8 @@ public class EditDialog extends Dialog {
         btnDEOrientace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any orientation other than 1 opens the dialog in mode 2.
-                if ( mainActivity.Orientation == 1 ) {
+                // Any orientation other than portrait opens the dialog in mode 2.
+                if ( mainActivity.Orientation == Configuration.ORIENTATION_PORTRAIT ) {
                     OrientationDialog orientDialog = new OrientationDialog(mainActivity, 1);
                     orientDialog.show();
                 }else{
@@ -452,7 +453,7 @@ public class EditDialog extends Dialog {
                 case "fotbal":
                     // Both branches load the same image; orientation is handled by the rotation
                     // below.
-                    if (mainActivity.Orientation == 1) {
+                    if (mainActivity.Orientation == Configuration.ORIENTATION_PORTRAIT) {
                         bmp = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.hriste);
                     }else {
                         bmp = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.hriste);
@@ -474,8 +475,8 @@ public class EditDialog extends Dialog {
         }catch(Exception e){
             bmp = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.hriste);
         }
-        // Orientation 2 turns the image 90 degrees, so a 400x200 bitmap becomes 200x400.
-        if ( mainActivity.Orientation == 2){
+        // Landscape turns the image 90 degrees, so a 400x200 bitmap becomes 200x400.
+        if ( mainActivity.Orientation == Configuration.ORIENTATION_LANDSCAPE){
             android.graphics.Matrix matrix = new android.graphics.Matrix();
             matrix.postRotate(90);
             bmp = android.graphics.Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);

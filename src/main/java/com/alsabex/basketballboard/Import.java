@@ -1,5 +1,6 @@
 package com.alsabex.basketballboard;
 
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.widget.Toast;
@@ -73,8 +74,8 @@ public class Import
                 } else
                 {
                     String notice;
-                    // Orientation 2 is treated as landscape and any other value as portrait.
-                    if (orientaceByla == 2)
+                    // Any orientation other than landscape is treated as portrait.
+                    if (orientaceByla == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         notice = "This tactic has LANDSCAPE orientation,\n\n" +
                                 "please change app orientation to Landscape and try again :)";
@@ -141,7 +142,7 @@ public class Import
                 } else
                 {
                     String notice;
-                    if (orientaceByla == 2)
+                    if (orientaceByla == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         notice = "This animation has LANDSCAPE orientation,\n\n" +
                                 "please change app orientation to Landscape and try again :)";

@@ -1,7 +1,7 @@
 package com.alsabex.basketballboard;
 
 import android.app.Dialog;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -80,7 +80,7 @@ public class TacticDialog extends Dialog {
         dtll = findViewById(R.id.llTactic);
 
         twOrientation = findViewById(R.id.twTacticDialogOrientation);
-        if(mainActivity.Orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        if(mainActivity.Orientation == Configuration.ORIENTATION_PORTRAIT)
              twOrientation.setText("Portrait");
         else twOrientation.setText("Landscape");
 
