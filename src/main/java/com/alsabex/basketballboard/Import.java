@@ -24,21 +24,21 @@ public class Import
     private TacticDialog tacticDialog = null;
     private AnimaceDialog animaceDialog = null;
 
-    public Import(MainActivity mainActivityActivity)
+    public Import(MainActivity mainActivity)
     {
-        mainActivity = mainActivityActivity;
+        this.mainActivity = mainActivity;
     }
 
-    public Import(MainActivity mainActivityActivity, AnimaceDialog animaceDialogActivity)
+    public Import(MainActivity mainActivity, AnimaceDialog animaceDialog)
     {
-        mainActivity = mainActivityActivity;
-        animaceDialog = animaceDialogActivity;
+        this.mainActivity = mainActivity;
+        this.animaceDialog = animaceDialog;
     }
 
-    public Import(MainActivity mainActivityActivity, TacticDialog tacticDialogActivity)
+    public Import(MainActivity mainActivity, TacticDialog tacticDialog)
     {
-        mainActivity = mainActivityActivity;
-        tacticDialog = tacticDialogActivity;
+        this.mainActivity = mainActivity;
+        this.tacticDialog = tacticDialog;
     }
 
     public void importTactic(File file)
@@ -220,7 +220,7 @@ public class Import
      */
     private void parseAndSaveTactic(String string, String nazev, int id_animace)
     {
-        String[] strings = string.split("/:/:/");
+        String[] sections = string.split("/:/:/");
         String hraci1 = "";
         String tuzky = "";
         String hraci2 = "";
@@ -233,89 +233,88 @@ public class Import
         String text = "";
         // Stays 0 when the string has no O section.
         int orientace = 0;
-        for (String string1 : strings)
+        for (String section : sections)
         {
-            String[] var = string1.split("/:/");
-            if (var[0].equals("O"))
+            String[] keyValue = section.split("/:/");
+            if (keyValue[0].equals("O"))
             {
-                orientace = Integer.parseInt(var[1]);
+                orientace = Integer.parseInt(keyValue[1]);
             }
-            if (var[0].equals("M"))
+            if (keyValue[0].equals("M"))
             {
-                String[] poradky = var[1].split(";");
+                String[] poradky = keyValue[1].split(";");
                 // The ball is stored as "x;y" only.
-                String x = decodeX(Float.parseFloat(poradky[0])) + ";" + decodeY(Float.parseFloat(poradky[1]));
-                micek = x;
+                micek = decodeX(Float.parseFloat(poradky[0])) + ";" + decodeY(Float.parseFloat(poradky[1]));
             }
-            if (var[0].equals("H1"))
+            if (keyValue[0].equals("H1"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
                     // Players are "x;y;extra", and the third field is kept as written.
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2];
-                    hraci1 += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2];
+                    hraci1 += entry + "!";
                 }
             }
-            if (var[0].equals("H2"))
+            if (keyValue[0].equals("H2"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2];
-                    hraci2 += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2];
+                    hraci2 += entry + "!";
                 }
             }
-            if (var[0].equals("CA"))
+            if (keyValue[0].equals("CA"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
                     // Two points, then one extra field kept as written. SI, SP and AR use the same
                     // layout.
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
-                    cary += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
+                    cary += entry + "!";
                 }
             }
-            if (var[0].equals("SI"))
+            if (keyValue[0].equals("SI"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
-                    sipky += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
+                    sipky += entry + "!";
                 }
             }
-            if (var[0].equals("SP"))
+            if (keyValue[0].equals("SP"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
-                    sipkySP += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
+                    sipkySP += entry + "!";
                 }
             }
-            if (var[0].equals("CT"))
+            if (keyValue[0].equals("CT"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
                     // One point, then two fields kept as written. TX uses the same layout.
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2] + ";" + poradky2[3];
-                    ctverecky += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2] + ";" + poradky2[3];
+                    ctverecky += entry + "!";
                 }
             }
             // Pencil strokes are separated by "/" and their points by "!". Only the first point of
             // a stroke carries a third field, and each stroke in the output is closed with "/".
-            if (var[0].equals("TU"))
+            if (keyValue[0].equals("TU"))
             {
-                String[] tuzkyPodpora = var[1].split("/");
+                String[] tuzkyPodpora = keyValue[1].split("/");
                 for (String string2 : tuzkyPodpora)
                 {
                     String[] tuzkyPodpora2 = string2.split("!");
@@ -325,36 +324,36 @@ public class Import
                         String[] point = string3.split(";");
                         if (k == 0)
                         {
-                            String x = decodeX(Float.parseFloat(point[0])) + ";" + decodeY(Float.parseFloat(point[1])) + ";" + point[2];
-                            tuzky += x + "!";
+                            String entry = decodeX(Float.parseFloat(point[0])) + ";" + decodeY(Float.parseFloat(point[1])) + ";" + point[2];
+                            tuzky += entry + "!";
                         } else
                         {
-                            String x = decodeX(Float.parseFloat(point[0])) + ";" + decodeY(Float.parseFloat(point[1]));
-                            tuzky += x + "!";
+                            String entry = decodeX(Float.parseFloat(point[0])) + ";" + decodeY(Float.parseFloat(point[1]));
+                            tuzky += entry + "!";
                         }
                         k++;
                     }
                     tuzky += "/";
                 }
             }
-            if (var[0].equals("TX"))
+            if (keyValue[0].equals("TX"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2] + ";" + poradky2[3];
-                    text += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + poradky2[2] + ";" + poradky2[3];
+                    text += entry + "!";
                 }
             }
-            if (var[0].equals("AR"))
+            if (keyValue[0].equals("AR"))
             {
-                String[] poradky = var[1].split("!");
+                String[] poradky = keyValue[1].split("!");
                 for (String string2 : poradky)
                 {
                     String[] poradky2 = string2.split(";");
-                    String x = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
-                    area += x + "!";
+                    String entry = decodeX(Float.parseFloat(poradky2[0])) + ";" + decodeY(Float.parseFloat(poradky2[1])) + ";" + decodeX(Float.parseFloat(poradky2[2])) + ";" + decodeY(Float.parseFloat(poradky2[3])) + ";" + poradky2[4];
+                    area += entry + "!";
                 }
             }
         }

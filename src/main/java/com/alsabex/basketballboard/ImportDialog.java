@@ -27,10 +27,10 @@ public class ImportDialog extends Dialog
     private LinearLayout importll;
     private Import importt;
 
-    public ImportDialog(MainActivity mainActivityActivity, boolean animation, Import importt)
+    public ImportDialog(MainActivity mainActivity, boolean animation, Import importt)
     {
-        super(mainActivityActivity);
-        mainActivity = mainActivityActivity;
+        super(mainActivity);
+        this.mainActivity = mainActivity;
         this.animation = animation;
         this.importt = importt;
     }

@@ -36,20 +36,20 @@ public class NewTeamDialog extends Dialog
     /**
      * Initial text for the team name field.
      */
-    private final String str;
+    private final String nazevTymu;
     private LinearLayout dntll;
     private final int id_tym;
     SQLiteDatabase db;
     ScrollView sv;
 
-    public NewTeamDialog(MainActivity mainActivityActivity, TeamDialog teamDialogActivity,
-            String string,
+    public NewTeamDialog(MainActivity mainActivity, TeamDialog teamDialog,
+            String nazevTymu,
             int id_tym)
     {
-        super(mainActivityActivity);
-        mainActivity = mainActivityActivity;
-        teamDialog = teamDialogActivity;
-        str = string;
+        super(mainActivity);
+        this.mainActivity = mainActivity;
+        this.teamDialog = teamDialog;
+        this.nazevTymu = nazevTymu;
         this.id_tym = id_tym;
     }
 
@@ -63,7 +63,7 @@ public class NewTeamDialog extends Dialog
 
         db = mainActivity.db;
         final EditText et = findViewById(R.id.etDntAddTeam);
-        et.setText(str);
+        et.setText(nazevTymu);
         dntll = findViewById(R.id.dntll);
 
         Button dnt = findViewById(R.id.dntBtnAdd);
