@@ -133,17 +133,17 @@ public class Animace {
 					}
 				}
 
-				// exists stays true when no old player has this cislo. Such players are added at
+				// isNew stays true when no old player has this cislo. Such players are added at
 				// their target position and do not glide.
 				for (Hrac newHrac : newHraci1) {
-					Boolean exists = true;
+					boolean isNew = true;
 					for (Hrac oldHrac : oldHraci1) {
 						if (oldHrac.cislo == newHrac.cislo) {
-							exists = false;
+							isNew = false;
 							break;
 						}
 					}
-					if (exists) {
+					if (isNew) {
 						hriste.hraci1.add(newHrac);
 					}
 				}
@@ -185,14 +185,14 @@ public class Animace {
 				}
 
 				for (Hrac2 newHrac : newHraci2) {
-					Boolean exists = true;
+					boolean isNew = true;
 					for (Hrac2 oldHrac : oldHraci2) {
 						if (oldHrac.cislo == newHrac.cislo) {
-							exists = false;
+							isNew = false;
 							break;
 						}
 					}
-					if (exists) {
+					if (isNew) {
 						hriste.hraci2.add(newHrac);
 					}
 				}
@@ -268,10 +268,10 @@ public class Animace {
 		}
 
 		if (!cary.equals("")) {
-			String[] CarysArray = cary.split("!");
+			String[] caryArray = cary.split("!");
 
-			for (int i = 0; i < CarysArray.length; i++) {
-				String[] carySet = CarysArray[i].split(";");
+			for (int i = 0; i < caryArray.length; i++) {
+				String[] carySet = caryArray[i].split(";");
 
 				if (carySet.length == 5) {
 					// When the record has no fifth field, paint keeps whatever color was set last,
@@ -291,10 +291,10 @@ public class Animace {
 		}
 
 		if (!sipky.equals("")) {
-			String[] SipkysArray = sipky.split("!");
+			String[] sipkyArray = sipky.split("!");
 
-			for (int j = 0; j < SipkysArray.length; j++) {
-				String[] sipkaSet = SipkysArray[j].split(";");
+			for (int j = 0; j < sipkyArray.length; j++) {
+				String[] sipkaSet = sipkyArray[j].split(";");
 
 				if (sipkaSet.length == 5) {
 					paint.setColor(Integer.parseInt(sipkaSet[4]));
@@ -311,10 +311,10 @@ public class Animace {
 		}
 
 		if (!sipkyPreruse.equals("")) {
-			String[] SipkysPreruseArray = sipkyPreruse.split("!");
+			String[] sipkyPreruseArray = sipkyPreruse.split("!");
 
-			for (int j = 0; j < SipkysPreruseArray.length; j++) {
-				String[] sipkaSet = SipkysPreruseArray[j].split(";");
+			for (int j = 0; j < sipkyPreruseArray.length; j++) {
+				String[] sipkaSet = sipkyPreruseArray[j].split(";");
 
 				if (sipkaSet.length == 5) {
 					paint.setColor(Integer.parseInt(sipkaSet[4]));

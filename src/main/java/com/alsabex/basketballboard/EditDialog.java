@@ -102,16 +102,16 @@ public class EditDialog extends Dialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Example: progress 13 gives size 25.
-                int nhracu = seekBar.getProgress() + 12;
+                int velikost = seekBar.getProgress() + 12;
                 // No WHERE clause, so every row of VelikostHracu gets the new size.
-                db.execSQL("UPDATE VelikostHracu SET velikost = " + nhracu);
+                db.execSQL("UPDATE VelikostHracu SET velikost = " + velikost);
                 // Integer halving happens before scaling: size 25 gives 12, so with density 2
                 // playerSize is 24.
-                Hriste.playerSize = nhracu / 2 * mainActivity.density;
+                Hriste.playerSize = velikost / 2 * mainActivity.density;
                 Hriste.bmMicek = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.micek);
                 // Ball side is size plus 5 times the truncated density: size 24 at density 2 gives
                 // 34 px.
-                Hriste.bmMicek = Bitmap.createScaledBitmap(Hriste.bmMicek, nhracu + (int)mainActivity.density*5, nhracu + (int)mainActivity.density*5, false);
+                Hriste.bmMicek = Bitmap.createScaledBitmap(Hriste.bmMicek, velikost + (int)mainActivity.density*5, velikost + (int)mainActivity.density*5, false);
 
                 mainActivity.btnMainRefresh.performClick();
             }
@@ -440,7 +440,7 @@ public class EditDialog extends Dialog {
     }
 
     /** Nastaveni tlačítka TBTN */
-    public void tbtnClick(String jenomDuvodPlochaPole) {
+    public void tbtnClick(String typHriste) {
         // All three are cleared first so only the one checked below stays on.
         tbtnFotbal.setChecked(false);
         tbtnFotbalPulka.setChecked(false);
@@ -449,7 +449,7 @@ public class EditDialog extends Dialog {
         /** Načtení nastaveného hřiště */
         Bitmap bmp = null;
         try{
-            switch(jenomDuvodPlochaPole) {
+            switch(typHriste) {
                 case "fotbal":
                     // Both branches load the same image; orientation is handled by the rotation
                     // below.

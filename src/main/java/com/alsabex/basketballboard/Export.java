@@ -75,7 +75,7 @@ public class Export {
      */
     private String loadTacticString(int id) {
         // načtení dat
-        String micek, hraci1, hraci2, cary, sipky, sipkyPr, ctverecky, tuzky, text, arry;
+        String micek, hraci1, hraci2, cary, sipky, sipkyPr, ctverecky, tuzky, text, area;
         int orientace;
 
         Cursor curTak = mainActivity.db.rawQuery("SELECT * FROM Taktika WHERE _id=" + id, null);
@@ -90,7 +90,7 @@ public class Export {
         ctverecky = curTak.getString(curTak.getColumnIndex("ctverecky"));
         tuzky = curTak.getString(curTak.getColumnIndex("tuzky"));
         text = curTak.getString(curTak.getColumnIndex("text"));
-        arry = curTak.getString(curTak.getColumnIndex("area"));
+        area = curTak.getString(curTak.getColumnIndex("area"));
         curTak.close();
 
         // naplnění výstupního String
@@ -210,8 +210,8 @@ public class Export {
             res += "/:/:/";
         }
 
-        if(!arry.equals("")) {
-            String[] apom = arry.split("!");
+        if(!area.equals("")) {
+            String[] apom = area.split("!");
             res += "AR/:/";
             for (String apom1 : apom) {
                 res += codeX(Float.parseFloat(apom1.split(";")[0])) + ";" + codeY(Float.parseFloat(apom1.split(";")[1]));

@@ -7,19 +7,19 @@ import android.view.Window;
 import android.widget.Button;
 
 /**
- * Lets the user export animation id_2 either as a .tba file or as a video.
+ * Lets the user export animation idAnimace either as a .tba file or as a video.
  */
 public class ExportAnimationDialog extends Dialog {
     private Export export;
     private final MainActivity mainActivity;
-    private final int id_2;
+    private final int idAnimace;
     private final String name;
     private final AnimaceDialog animaceDialog;
 
-    public ExportAnimationDialog(MainActivity mainActivity, int id_2, String nazev, AnimaceDialog animaceDialog) {
+    public ExportAnimationDialog(MainActivity mainActivity, int idAnimace, String nazev, AnimaceDialog animaceDialog) {
         super(mainActivity);
         this.mainActivity = mainActivity;
-        this.id_2 = id_2;
+        this.idAnimace = idAnimace;
         this.name = nazev;
         this.animaceDialog = animaceDialog;
     }
@@ -40,7 +40,7 @@ public class ExportAnimationDialog extends Dialog {
                 export = new Export(mainActivity);
                 // Closing both this dialog and the animation manager uncovers the board while the
                 // animation plays.
-                export.exportAnimationToVideo(id_2, name);
+                export.exportAnimationToVideo(idAnimace, name);
 
                 // schovani dialogu 'spravce animaci'
                 animaceDialog.dismiss();
@@ -52,7 +52,7 @@ public class ExportAnimationDialog extends Dialog {
 
         btnExportToTba.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                export.exportAnimation(id_2, name);
+                export.exportAnimation(idAnimace, name);
                 dismiss();
             }
         });

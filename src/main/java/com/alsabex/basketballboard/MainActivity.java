@@ -1623,16 +1623,16 @@ public class MainActivity extends AppCompatActivity {
                         // new square gets 4. The preview was removed just above, so its own number
                         // is not counted.
                         if (ctverecekNahled.cislo <= 0) {
-                            int index = 0;
+                            int maxCislo = 0;
                             for (int i = 0; i < hriste.ctverecky.size(); i++) {
                                 int cislo = hriste.ctverecky.get(i).cislo;
-                                if (cislo > index) {
-                                    index = cislo;
+                                if (cislo > maxCislo) {
+                                    maxCislo = cislo;
                                 }
                             }
 
                             cislaCtverecku.clear();
-                            for (int i = 1; i <= index; i++) {
+                            for (int i = 1; i <= maxCislo; i++) {
                                 cislaCtverecku.add(i);
                             }
 
@@ -1645,7 +1645,7 @@ public class MainActivity extends AppCompatActivity {
                             if (cislaCtverecku.size() > 0) {
                                 hriste.ctverecky.add(new Ctverecek(x2, y2, pCtverecek, cislaCtverecku.get(0)));
                             } else {
-                                hriste.ctverecky.add(new Ctverecek(x2, y2, pCtverecek, index + 1));
+                                hriste.ctverecky.add(new Ctverecek(x2, y2, pCtverecek, maxCislo + 1));
                             }
                         } else {
                             hriste.ctverecky.add(new Ctverecek(x2, y2, pCtverecek, ctverecekNahled.cislo));
@@ -1665,16 +1665,16 @@ public class MainActivity extends AppCompatActivity {
                     hriste.hraci1.remove(hrac1Nahled);
                     if (tbtnHrac1.isChecked()) {
                         if (!hrac1Dotek) {
-                            int index = 0;
+                            int maxCislo = 0;
                             for (int i = 0; i < hriste.hraci1.size(); i++) {
                                 int cislo = hriste.hraci1.get(i).cislo;
-                                if (cislo > index) {
-                                    index = cislo;
+                                if (cislo > maxCislo) {
+                                    maxCislo = cislo;
                                 }
                             }
 
                             cislaH1.clear();
-                            for (int i = 1; i <= index; i++) {
+                            for (int i = 1; i <= maxCislo; i++) {
                                 cislaH1.add(i);
                             }
 
@@ -1687,7 +1687,7 @@ public class MainActivity extends AppCompatActivity {
                             if (cislaH1.size() > 0) {
                                 hriste.hraci1.add(new Hrac(x2, y2, pHrac1, cislaH1.get(0), 0, hrac1Nahled.jmeno));
                             } else {
-                                hriste.hraci1.add(new Hrac(x2, y2, pHrac1, index + 1, 0, hrac1Nahled.jmeno));
+                                hriste.hraci1.add(new Hrac(x2, y2, pHrac1, maxCislo + 1, 0, hrac1Nahled.jmeno));
                             }
                             refreshTym1();
                             hrac1Nahled.cislo = 0;
@@ -1702,16 +1702,16 @@ public class MainActivity extends AppCompatActivity {
                     hriste.hraci2.remove(hrac2Nahled);
                     if (tbtnHrac2.isChecked()) {
                         if (!hrac2Dotek) {
-                            int index = 0;
+                            int maxCislo = 0;
                             for (int i = 0; i < hriste.hraci2.size(); i++) {
                                 int cislo = hriste.hraci2.get(i).cislo;
-                                if (cislo > index) {
-                                    index = cislo;
+                                if (cislo > maxCislo) {
+                                    maxCislo = cislo;
                                 }
                             }
 
                             cislaH2.clear();
-                            for (int i = 1; i <= index; i++) {
+                            for (int i = 1; i <= maxCislo; i++) {
                                 cislaH2.add(i);
                             }
 
@@ -1724,7 +1724,7 @@ public class MainActivity extends AppCompatActivity {
                             if (cislaH2.size() > 0) {
                                 hriste.hraci2.add(new Hrac2(x2, y2, pHrac2, cislaH2.get(0), 0, hrac2Nahled.jmeno));
                             } else {
-                                hriste.hraci2.add(new Hrac2(x2, y2, pHrac2, index + 1, 0, hrac2Nahled.jmeno));
+                                hriste.hraci2.add(new Hrac2(x2, y2, pHrac2, maxCislo + 1, 0, hrac2Nahled.jmeno));
                             }
                             refreshTym2();
                             hrac2Nahled.cislo = 0;
@@ -2119,10 +2119,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (height > reqHeight || width > reqWidth) {
 
-            int halfHeight = Math.round((float) height / reqHeight);
-            int halfWidth = Math.round((float) width / reqWidth);
+            int heightRatio = Math.round((float) height / reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
 
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }

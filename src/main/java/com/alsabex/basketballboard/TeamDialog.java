@@ -111,15 +111,15 @@ public class TeamDialog extends Dialog {
         // Removes placeholder rows left by Add when the name was never filled in.
         db.execSQL("DELETE FROM Tym WHERE nazev = ''");
 
-        Cursor curTest = db.rawQuery("SELECT * FROM Tym", null);
+        Cursor curTym = db.rawQuery("SELECT * FROM Tym", null);
 
         int  i    = 0;
-        if (curTest.moveToFirst()) {
-            while (!curTest.isAfterLast()) {
+        if (curTym.moveToFirst()) {
+            while (!curTym.isAfterLast()) {
                 i++;
 
-                final String db_nazev = curTest.getString(curTest.getColumnIndex("nazev"));
-                final int    db_id    = curTest.getInt(curTest.getColumnIndex("_id"));
+                final String db_nazev = curTym.getString(curTym.getColumnIndex("nazev"));
+                final int    db_id    = curTym.getInt(curTym.getColumnIndex("_id"));
 
                 RelativeLayout rl = new RelativeLayout(getContext());
                 // i starts at 1, so odd rows (1, 3, 5...) get the striped background.
@@ -201,7 +201,7 @@ public class TeamDialog extends Dialog {
                 rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 dtll.addView(rl);
                 arrayRl.add(rl);
-                curTest.moveToNext();
+                curTym.moveToNext();
             }
 
             // Runs only when at least one team row exists. The short delay lets the ScrollView lay
@@ -213,7 +213,7 @@ public class TeamDialog extends Dialog {
                 }
             }, 50);
         }
-        curTest.close();
+        curTym.close();
     }
 
     /**
