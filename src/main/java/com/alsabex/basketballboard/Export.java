@@ -318,17 +318,17 @@ public class Export {
         // Pomocí knihovny ffmpeg.
         String app_folder = mainActivity.getFilesDir().toString();
         String save_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString();
-        String nahled_name = nazev + "_" + (System.currentTimeMillis() / 1000) + ".mp4";
-        String nahled_path = save_folder + "/" + nahled_name;
+        String video_name = nazev + "_" + (System.currentTimeMillis() / 1000) + ".mp4";
+        String video_path = save_folder + "/" + video_name;
 
         // img%4d matches the four-digit zero-padded names written by createScreenshotForVideo. The
         // frames are encoded at 25 fps and 8 Mbit/s with h264_mediacodec.
-        FFmpegSession session = FFmpegKit.execute("-i " + app_folder + "/temp/img%4d.jpg -r 25 -c:v h264_mediacodec -b:v 8M -movflags +faststart \"" + nahled_path + "\"");
+        FFmpegSession session = FFmpegKit.execute("-i " + app_folder + "/temp/img%4d.jpg -r 25 -c:v h264_mediacodec -b:v 8M -movflags +faststart \"" + video_path + "\"");
         if (ReturnCode.isSuccess(session.getReturnCode())) {
             // the command was successful
 
             ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Video.Media.DISPLAY_NAME, nahled_name);
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, video_name);
             values.put(MediaStore.Video.Media.TITLE, nazev);
             values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -337,13 +337,13 @@ public class Export {
             // registers the file ffmpeg wrote: an entry inserted through RELATIVE_PATH would be a
             // second, empty video.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Video.Media.DATA, nahled_path);
+                values.put(MediaStore.Video.Media.DATA, video_path);
 
                 ContentResolver resolver = mainActivity.getContentResolver();
                 Uri collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 resolver.insert(collection, values);
             }
-            _refreshMediaStore(nahled_path, "video/mp4");
+            _refreshMediaStore(video_path, "video/mp4");
 
             mainActivity.pbExportAnimationProgres.setProgress(100);
             Toast.makeText(mainActivity, "Video has been exported.", Toast.LENGTH_LONG).show();
