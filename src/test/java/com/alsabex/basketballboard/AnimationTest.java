@@ -186,10 +186,7 @@ public class AnimationTest {
     @Test
     public void videoExportPlaysTheAnimationIntoAnMp4() throws Exception {
         Ui.saveAnimation(app, "Two Step");
-        click(app, R.id.btnAnimLoad);
-        click(dialog(), R.id.btnExportAnimation);
-        Ui.clickText(dialog(), "Two Step");
-        click(dialog(), R.id.btnExportAnimationVideo);
+        Ui.exportAnimation(app, "Two Step", R.id.btnExportAnimationVideo);
 
         File temp = new File(app.getFilesDir(), "temp");
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);

@@ -133,10 +133,7 @@ public class FilesTest {
     @Test
     public void anAnimationGoesOutAsATbaFileAndComesBackWithItsFrames() throws Exception {
         Ui.saveAnimation(app, "Break");
-        click(app, R.id.btnAnimLoad);
-        click(dialog(), R.id.btnExportAnimation);
-        Ui.clickText(dialog(), "Break");
-        click(dialog(), R.id.btnExportAnimationTba);
+        Ui.exportAnimation(app, "Break", R.id.btnExportAnimationTba);
         File file = new File(downloads, "Break.tba");
         String exported = Files.readString(file.toPath());
         assertTrue(exported.startsWith("1/:T:/O/:/1/:/:/M/:/"));

@@ -102,6 +102,14 @@ class Ui {
         click(activity, R.id.btnAnimSave);
     }
 
+    /** Picks the animation in the animation list's export dialog and presses the given way out. */
+    static void exportAnimation(MainActivity activity, String name, int exportButton) {
+        click(activity, R.id.btnAnimLoad);
+        click(dialog(), R.id.btnExportAnimation);
+        clickText(dialog(), name);
+        click(dialog(), exportButton);
+    }
+
     static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
     }
